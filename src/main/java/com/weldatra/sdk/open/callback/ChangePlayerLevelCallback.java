@@ -1,0 +1,7 @@
+package com.weldatra.sdk.open.callback;
+
+/**
+ * 修改玩家等级的回调类型（暂无结果回传）
+ */
+public interface ChangePlayerLevelCallback {
+}
