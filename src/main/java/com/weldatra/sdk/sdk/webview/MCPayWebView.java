@@ -1,0 +1,9 @@
+package com.weldatra.sdk.sdk.webview;
+
+import android.app.Activity;
+
+/**
+ * Nothing starts this screen; MCHApiFactory.dismissSomeAllActivity only looks for it on AppManager's stack.
+ */
+public class MCPayWebView extends Activity {
+}
