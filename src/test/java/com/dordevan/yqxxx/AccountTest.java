@@ -222,16 +222,6 @@ public class AccountTest extends GameTestBase {
         return UserCenter.getInstance();
     }
 
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    private static void submitLogin(Dialog dialog, String account, String password) {
-        ((TextView) dialog.findViewById(R.id.login_account)).setText(account);
-        ((TextView) dialog.findViewById(R.id.login_password)).setText(password);
-        dialog.findViewById(R.id.login_submit).performClick();
-    }
-
     private Dialog openIdCardDialog(Dialog check) throws Exception {
         check.findViewById(R.id.ok).performClick();
         return awaitDialog(R.id.idcard_number);
@@ -244,19 +234,6 @@ public class AccountTest extends GameTestBase {
         ((TextView) dialog.findViewById(R.id.idcard_msg)).setText("");
         dialog.findViewById(R.id.idcard_submit).performClick();
         await(() -> !dialog.isShowing() || !text(dialog, R.id.idcard_msg).isEmpty());
-    }
-
-    /** A shown rules dialog whose message holds text. */
-    private Dialog awaitRule(String text) throws Exception {
-        Dialog[] found = {null};
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView message = (TextView) d.findViewById(R.id.dialog_message);
-                if (d.isShowing() && message != null && message.getText().toString().contains(text)) found[0] = d;
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     /** The same user in a new game, with today's play time set on the server first. */

@@ -137,13 +137,36 @@ public abstract class GameTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** A shown dialog whose message holds text. */
+    protected Dialog awaitRule(final String text) throws InterruptedException {
+        final Dialog[] found = {null};
+        await(new BooleanSupplier() {
+            @Override
+            public boolean getAsBoolean() {
+                for (Dialog d : ShadowDialog.getShownDialogs()) {
+                    TextView message = (TextView) d.findViewById(R.id.dialog_message);
+                    if (d.isShowing() && message != null && message.getText().toString().contains(text)) found[0] = d;
+                }
+                return found[0] != null;
+            }
+        });
+        return found[0];
+    }
+
+    protected static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
     /** Logs in through the page and the login dialog; returns the userId that the page receives. */
     protected String login(String account, String password) throws Exception {
         page("doSdkLogin", "{}");
-        Dialog dialog = awaitDialog(R.id.login_account);
+        submitLogin(awaitDialog(R.id.login_account), account, password);
+        return awaitMessage("doSdkLogin").getString("userId");
+    }
+
+    protected static void submitLogin(Dialog dialog, String account, String password) {
         ((TextView) dialog.findViewById(R.id.login_account)).setText(account);
         ((TextView) dialog.findViewById(R.id.login_password)).setText(password);
         dialog.findViewById(R.id.login_submit).performClick();
-        return awaitMessage("doSdkLogin").getString("userId");
     }
 }

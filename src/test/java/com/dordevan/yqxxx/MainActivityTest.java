@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.weldatra.sdk.open.MCHApiFactory;
 import com.wwhd.zqxz.R;
@@ -72,7 +71,7 @@ public class MainActivityTest extends GameTestBase {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         Dialog dialog = awaitDialog(R.id.cancel);
         assertEquals(activity.getString(R.string.mch_main_exit_user_submit_tips),
-                ((TextView) dialog.findViewById(R.id.dialog_message)).getText().toString());
+                text(dialog, R.id.dialog_message));
         dialog.findViewById(R.id.cancel).performClick();
         assertFalse(dialog.isShowing());
         assertFalse(engine.exited);

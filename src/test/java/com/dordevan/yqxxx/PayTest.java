@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,13 +203,7 @@ public class PayTest extends GameTestBase {
     }
 
     private void blocked(String text) throws Exception {
-        await(() -> {
-            for (Dialog d : ShadowDialog.getShownDialogs()) {
-                TextView message = (TextView) d.findViewById(R.id.dialog_message);
-                if (d.isShowing() && message != null && message.getText().toString().contains(text)) return true;
-            }
-            return false;
-        });
+        awaitRule(text);
         assertNull(started());
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.provider.Settings;
-import android.widget.TextView;
 
 import com.dordevan.yqxxx.GameTestBase;
 import com.weldatra.sdk.open.MCHApiFactory;
@@ -93,10 +92,6 @@ public class SdkCoreTest extends GameTestBase {
         assertFalse(dialog.isShowing());
         assertEquals(Arrays.asList("1"), first);
         assertEquals(Arrays.asList(ExitCallback.Result.CANCEL), second);
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     @Test
