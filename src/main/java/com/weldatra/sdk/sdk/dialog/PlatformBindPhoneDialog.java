@@ -1,7 +1,6 @@
 package com.weldatra.sdk.sdk.dialog;
 
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -65,30 +64,11 @@ public class PlatformBindPhoneDialog extends DialogFragment {
         return root;
     }
 
-    public static class Builder {
+    public static class Builder extends DialogBuilder<PlatformBindPhoneDialog> {
 
-        private final Bundle args = new Bundle();
-
-        public Builder setAccount(String account) {
-            args.putString("account", account);
-            return this;
-        }
-
-        public Builder setPassword(String password) {
-            args.putString("password", password);
-            return this;
-        }
-
-        public Builder setForceClosed(boolean forceClosed) {
-            args.putBoolean("force", forceClosed);
-            return this;
-        }
-
-        public PlatformBindPhoneDialog show(FragmentManager manager) {
-            PlatformBindPhoneDialog dialog = new PlatformBindPhoneDialog();
-            dialog.setArguments(args);
-            dialog.show(manager, "PlatformBindPhoneDialog");
-            return dialog;
+        @Override
+        protected PlatformBindPhoneDialog create() {
+            return new PlatformBindPhoneDialog();
         }
     }
 }

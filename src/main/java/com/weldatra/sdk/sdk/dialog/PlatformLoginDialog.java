@@ -1,7 +1,6 @@
 package com.weldatra.sdk.sdk.dialog;
 
 import android.app.DialogFragment;
-import android.app.FragmentManager;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,9 +11,8 @@ import android.widget.TextView;
 
 import com.weldatra.sdk.net.BasicHttp;
 import com.weldatra.sdk.open.MCHApiFactory;
-import com.weldatra.sdk.open.bean.LoginResult;
-import com.weldatra.sdk.open.callback.UserInfoCallback;
 import com.weldatra.sdk.sdk.constant.UrlMgr;
+import com.weldatra.sdk.sdk.login.UserInfoPresenter;
 import com.weldatra.sdk.sdk.user.UserCenter;
 import com.wwhd.zqxz.R;
 
@@ -90,35 +88,16 @@ public class PlatformLoginDialog extends DialogFragment {
             @Override
             public void onFailure(int code, String msg) {
                 message.setText(msg);
-                UserInfoCallback callback = MCHApiFactory.getMCApi().getUserInfoCallback();
-                if (callback != null) {
-                    LoginResult result = new LoginResult();
-                    result.setCode(String.valueOf(code));
-                    callback.onFinish(result);
-                }
+                UserInfoPresenter.loginFailed(code);
             }
         });
     }
 
-    public static class Builder {
+    public static class Builder extends DialogBuilder<PlatformLoginDialog> {
 
-        private final Bundle args = new Bundle();
-
-        public Builder setAccount(String account) {
-            args.putString("account", account);
-            return this;
-        }
-
-        public Builder setPassword(String password) {
-            args.putString("password", password);
-            return this;
-        }
-
-        public PlatformLoginDialog show(FragmentManager manager) {
-            PlatformLoginDialog dialog = new PlatformLoginDialog();
-            dialog.setArguments(args);
-            dialog.show(manager, "PlatformLoginDialog");
-            return dialog;
+        @Override
+        protected PlatformLoginDialog create() {
+            return new PlatformLoginDialog();
         }
     }
 }

@@ -46,14 +46,21 @@ public class UserInfoPresenter {
             @Override
             public void onFailure(int code, String msg) {
                 ToastUtil.show(context, msg);
-                UserInfoCallback callback = MCHApiFactory.getMCApi().getUserInfoCallback();
-                if (callback != null) {
-                    LoginResult result = new LoginResult();
-                    result.setCode(String.valueOf(code));
-                    callback.onFinish(result);
-                }
+                loginFailed(code);
             }
         });
+    }
+
+    /**
+     * Hands the game's login callback a LoginResult with the server's code.
+     */
+    public static void loginFailed(int code) {
+        UserInfoCallback callback = MCHApiFactory.getMCApi().getUserInfoCallback();
+        if (callback != null) {
+            LoginResult result = new LoginResult();
+            result.setCode(String.valueOf(code));
+            callback.onFinish(result);
+        }
     }
 
     /**
