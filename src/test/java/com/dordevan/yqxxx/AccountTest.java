@@ -214,6 +214,18 @@ public class AccountTest extends GameTestBase {
         awaitRule("22:00到次日8:00");
     }
 
+    /** A verified account whose age is unknown is held to no minor's rule, as at pay and on the heartbeat. */
+    @Test
+    public void verifiedAccountOfUnknownAgeIsNoMinor() throws Exception {
+        hourNow(3);
+        login("henry", "pw1");
+        awaitRule("完成实名认证");
+        user().setCheckIdCard(true);
+        user().setAge(-1);
+        MCHApiFactory.getMCApi().afterLoginSuccCheckField();
+        awaitRule("建议您到个人中心绑定手机号");
+    }
+
     private Context ctx() {
         return RuntimeEnvironment.getApplication();
     }

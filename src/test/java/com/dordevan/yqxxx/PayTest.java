@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.weldatra.sdk.bisbus.ILibBisBusContract;
 import com.weldatra.sdk.bisbus.entity.BusEvent;
 import com.weldatra.sdk.net.OkHttpImpl;
+import com.weldatra.sdk.open.MCHApiFactory;
 import com.weldatra.sdk.sdk.user.UserCenter;
 import com.weldatra.sdk.sdk.view.PaySelectActivity;
 import com.weldatra.sdk.utils.AppManager;
@@ -69,11 +70,17 @@ public class PayTest extends GameTestBase {
         assertTrue(logged("AppLog", "purchase 60钻石,钻石," + no + ",1,alipay,¥,false,6"));
         assertTrue(logged("GDTAction", "purchase 60钻石,钻石," + no + ",1,alipay,¥,600,false"));
 
+        MCHApiFactory api = MCHApiFactory.getMCApi(); // a second init, as from another activity
+        api.init(activity, api.getGame(), api.getGameId(), api.getSdkDomainAddress());
         pay(600);
         no = choose(screen(), R.id.pay_wechat, "101");
         server.markPaid(no);
         checkOrder();
         assertEquals(no + ",wechat,1,今日头条_广点通", awaitReport(2));
+        Thread.sleep(300);
+        idle();
+        Thread.sleep(300);
+        assertEquals(2, server.reports().size());
     }
 
     @Test

@@ -69,6 +69,7 @@ import com.qq.gdt.action.ActionUtils;
 import com.qq.gdt.action.GDTAction;
 import com.reyun.tracking.sdk.Tracking;
 
+import java.io.IOException;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
@@ -177,6 +178,11 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * Also added to compositeSubscription, so unsubscribeAll stops the heartbeat as well.
      */
     private Subscription subscriptionLBI; //heart beating
+
+    /**
+     * The bus listener. registerBus replaces it, so a second init leaves only one.
+     */
+    private Subscription subscriptionBus;
 
     /**
      * Keeps the welcome-back toast to once per instance, however often startAppAndCheckLogin runs.
@@ -646,8 +652,9 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             AppLog.onResume(mContext);
         }
         // Refreshes at most once per interval. refreshSuccess resets updateTokenTime, so a failed
-        // refresh is tried again on the next resume.
+        // refresh is tried again on the next resume; when logged out, the interval starts again.
         if (System.currentTimeMillis() - updateTokenTime >= TOKEN_REFRESH) {
+            if (!isLogin()) updateTokenTime = System.currentTimeMillis();
             refreshToken(false);// 刷新获取新的token
         }
     }
@@ -743,10 +750,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     }
 
     public void logout() {
-        // Local state is cleared before the check, so the check below sees the state after
-        // clearing.
+        // The login is read before local state is cleared.
+        boolean logined = isLogin();
         UserCenter.getInstance().clear(); //clear data
-        if (!isLogin()) {
+        if (logined) {
 
             if (userLogoutPresenter == null)
                 userLogoutPresenter = new UserLogoutPresenter(this);
@@ -769,10 +776,11 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
 
     public void logout(LogoutCallback logout_Callback) {
         setLogoutCallback(logout_Callback);
+        boolean logined = isLogin();
         UserCenter.getInstance().clear(); //clear data
         // Stops the play-time heartbeat so it does not keep running for a user who has logged out.
         stopLiveBeatInterval();
-        if (!isLogin()) {
+        if (logined) {
             if (userLogoutPresenter == null)
                 userLogoutPresenter = new UserLogoutPresenter(this);
             if (!TextUtils.isEmpty(getToken())) {
@@ -785,7 +793,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             }
 
-            // "1" is reported on the path where clearing left the user logged out; FAIL otherwise.
+            // "1" is reported when a user was logged in; FAIL otherwise.
             onLogoutCallback("1");
         } else {
             Lg.d("MCHApiFactory 用户已经注销...");
@@ -1222,6 +1230,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                             }
                         }
                 );
+        if (subscriptionBus != null && compositeSubscription != null) {
+            compositeSubscription.remove(subscriptionBus);
+        }
+        subscriptionBus = newSubscription;
         subscribe(newSubscription);
     }
 
@@ -1523,7 +1535,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             } else {
 
                 int age = UserCenter.getInstance().getAge();
-                if (age < 18) {
+                // A negative age is treated as unknown and skips the minor limits.
+                if (age >= 0 && age < 18) {
 
                     // 未成年账号：22:00-次日8:00禁止游戏，每日游戏时间不超过90分钟
                     if (!AppUtil.isBelongTime("08:00", "22:00")) {
@@ -2086,15 +2099,18 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     builder.url(url);
                     Request request = builder.build();
                     response = okHttp.getClient().newCall(request).execute();
-                    // A non-2xx response or an exception still ends in onNext with an empty
-                    // string, not onError. The callback then receives the success prefix with no
-                    // body.
+                    // A non-2xx response or an exception ends in onError, so the callback receives
+                    // the failure prefix.
                     if (response.isSuccessful()) {
                         resp = response.body().string();
                         Lg.d(TAG+"请求成功resp: " + resp);
+                    } else {
+                        throw new IOException("HTTP " + response.code());
                     }
                 } catch (Exception e) {
                     Lg.e(TAG+"Exception: ", e);
+                    if (!subscriber.isUnsubscribed()) subscriber.onError(e);
+                    return;
                 } finally {
                     // Closing in finally releases the connection whether or not the body was read.
                     if (response != null) {
