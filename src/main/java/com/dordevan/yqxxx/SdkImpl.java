@@ -406,11 +406,14 @@ public class SdkImpl extends SdkAdapter {
         @Override
         public void onFinish(String msg) {
             Log.w(LOG_TAG, "注销结果：" + msg);
-            if ("1".equals(msg)) {
+            if (!"1".equals(msg)) {
+                callJsFailed("doSdkLogout", "注销失败，用户未登录。");
+                return;
             }
 
             HUIGE_FLAG = "setLogoutNotifier";
 
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -422,9 +425,9 @@ public class SdkImpl extends SdkAdapter {
                     }
                     callJs("doSdkLogout", re.toString());
                     envSdkLogout();
+                    timer.cancel();
                 }
             };
-            Timer timer = new Timer();
             // 500ms后执行一次task
             timer.schedule(task, 500L);
         }

@@ -73,7 +73,7 @@ public class RewardVideoActivity extends Activity {
             // isExpress is optional and stays false when the key is absent.
             if (json.has("isExpress"))
                 isExpress = json.getString("isExpress").equals("1");
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
         }
     }
