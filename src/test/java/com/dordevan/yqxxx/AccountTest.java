@@ -40,7 +40,7 @@ import java.util.concurrent.TimeUnit;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.TestScheduler;
 
-/** Account jobs (issue 4) and the real-name and phone dialogs (issue 5), through the page. */
+/** Account, login and play-time rules, and the real-name and phone dialogs, through the page. */
 public class AccountTest extends GameTestBase {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -143,7 +143,7 @@ public class AccountTest extends GameTestBase {
         assertTrue(verify("0123").contains("\"code\":401"));
     }
 
-    /** Issue 4 job 7 for visitors, then issue 5 job 2. */
+    /** The play-time rules for visitors, then phone binding. */
     @Test
     public void visitorPlayTimeRulesThenPhoneBinding() throws Exception {
         page("doSdkLogin", "{}");
@@ -173,7 +173,7 @@ public class AccountTest extends GameTestBase {
         awaitRule("完成实名认证");
     }
 
-    /** Issue 5 job 1, then issue 4 job 7 for regular accounts: adult, minor by time of day and play time. */
+    /** The real-name check, then the rules for regular accounts: adult, minor by time of day and play time. */
     @Test
     public void realNameCheckThenAdultAndMinorRules() throws Exception {
         hourNow(12);

@@ -42,7 +42,7 @@ import java.util.Map;
 import okhttp3.Call;
 import rx.Subscription;
 
-/** Pay jobs (issue 6): the pay screen, the order check and report, the checks before the screen. */
+/** Pay: the pay screen, the order check and report, the checks before the screen. */
 public class PayTest extends GameTestBase {
 
     private final List<BusEvent> events = new ArrayList<>();

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
-/** Issue 3 jobs through the started game. */
+/** SDK core (settings, tracking, activation, device ids, the exit dialog) through the started game. */
 public class SdkCoreTest extends GameTestBase {
 
     private void setAndroidId(String id) {
