@@ -69,7 +69,7 @@ public class SdkImpl extends SdkAdapter {
     public static final String toutiaoChannelName = "zuiqiangxzmnq01";
 
 
-    private final int REQUEST_CODE_ADDRESS = 100;
+    private final int REQUEST_CODE_PERMISSION = 100;
 
     private boolean ISSDK_INIT_FLAG = false;
     private boolean ISSDK_FLASH_FLAG = false;
@@ -111,7 +111,7 @@ public class SdkImpl extends SdkAdapter {
 
     private void initStartUp() {
         this.ISSDK_INIT_FLAG = true;
-        this.doSdkFlashEEEEEEE();
+        this.sendSdkParamsWhenReady();
     }
 
     private String account;
@@ -136,7 +136,7 @@ public class SdkImpl extends SdkAdapter {
             String[] sysPermissionList = new String[permissionList.size()];
             permissionList.toArray(sysPermissionList);
             Log.w(TAG, "more than 6.0 and don't have permissionCheck");
-            MCHApiFactory.getMCApi().requestPermission((MainActivity) context, sysPermissionList, REQUEST_CODE_ADDRESS);
+            MCHApiFactory.getMCApi().requestPermission((MainActivity) context, sysPermissionList, REQUEST_CODE_PERMISSION);
             return;
         }
 
@@ -144,7 +144,7 @@ public class SdkImpl extends SdkAdapter {
         this.initStartUp();
     }
 
-    private void doSdkFlashEEEEEEE() {
+    private void sendSdkParamsWhenReady() {
         if (this.ISSDK_INIT_FLAG && this.ISSDK_FLASH_FLAG) {
             JSONObject json = new JSONObject();
             try {
@@ -162,7 +162,7 @@ public class SdkImpl extends SdkAdapter {
     @Override
     public void doSdkParams(JSONObject json) {
         this.ISSDK_FLASH_FLAG = true;
-        this.doSdkFlashEEEEEEE();
+        this.sendSdkParamsWhenReady();
 
     }
 
@@ -379,7 +379,7 @@ public class SdkImpl extends SdkAdapter {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions, @NonNull int[] grantResults) {
-        if (requestCode == REQUEST_CODE_ADDRESS) {
+        if (requestCode == REQUEST_CODE_PERMISSION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.w(this.LOG_TAG, "onRequest Result have permissionCheck do...");
             } else {
