@@ -133,7 +133,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
 
     private PlatformBindPhoneDialog bindPhoneDialog;
 
-    private Dialog exitGameDialog1;
+    private Dialog exitGameDialog;
 
     private PlatformCheckIdCardDialog checkIdCardDialog;
 
@@ -142,7 +142,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * Time of the last ACTION_DOWN on the floating view, used to detect a long press.
      */
-    private long then = 0;
+    private long touchDownTime = 0;
 
     private FloatingView floatingView;
 
@@ -177,7 +177,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * Also added to compositeSubscription, so unsubscribeAll stops the heartbeat as well.
      */
-    private Subscription subscriptionLBI; //heart beating
+    private Subscription subscriptionLiveBeat; //heart beating
 
     /**
      * The bus listener. registerBus replaces it, so a second init leaves only one.
@@ -401,7 +401,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * Prefers the live OAID and falls back to the value saved under "meryOaid". May return empty
      * or null, which getOaid turns into "unknown".
      */
-    private String oaidY() {
+    private String getLiveOrSavedOaid() {
         String insOaid = OAIDManger.getInstance().getOaId();
         String oaid;
         if (TextUtils.isEmpty(insOaid)) {
@@ -418,7 +418,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     public String getOaid() {
         // Re-reads the OAID on every call and never returns an empty string. An empty value
         // becomes "unknown".
-        this.mOaid = oaidY();
+        this.mOaid = getLiveOrSavedOaid();
         if (!TextUtils.isEmpty(mOaid)) {
         } else {
             this.mOaid = "unknown";
@@ -975,21 +975,21 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         setExitCallback(exitCallback);
         // The dialog is built once and reused. Its listeners are replaced on every call so the
         // newest callback receives the result.
-        if (exitGameDialog1 != null) {
-            TextView ok = (TextView) exitGameDialog1.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+        if (exitGameDialog != null) {
+            TextView ok = (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitGameDialog1.dismiss();
+                    exitGameDialog.dismiss();
                     if(exitCallback != null) exitCallback.callback("1");
                 }
             });
 
-            exitGameDialog1.setCanceledOnTouchOutside(cancel_abroad);
+            exitGameDialog.setCanceledOnTouchOutside(cancel_abroad);
 
             // Returning true consumes every key, including Back. A non-cancelable exit dialog
             // therefore ignores the Back key.
-            exitGameDialog1.setOnKeyListener(new Dialog.OnKeyListener() {
+            exitGameDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
                     //cancel_abroad是true的时候，dismiss，否则一直显示弹框
@@ -997,20 +997,20 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             });
 
-            TextView cancel = (TextView) exitGameDialog1.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    exitGameDialog1.dismiss();
+                    exitGameDialog.dismiss();
                     if(exitCallback != null) exitCallback.callback(ExitCallback.Result.CANCEL);
 
                 }
             });
 
-            exitGameDialog1.show();
+            exitGameDialog.show();
 
         } else {
-            exitGameDialog1 = DialogUtil.showCustomMessage(mContext, cancel_abroad, DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
+            exitGameDialog = DialogUtil.showCustomMessage(mContext, cancel_abroad, DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     DialogUtil.getString(mContext, "mch_main_exit_user_submit_tips"),
                     DialogUtil.getString(mContext, "mch_main_register_user_confirm_tips"),
                     DialogUtil.getString(mContext, "mch_main_cancel_user_submit_tips"),
@@ -1062,8 +1062,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
-                        then = Long.valueOf(System.currentTimeMillis());//长按事件监听
-                    }else if (event.getAction() == MotionEvent.ACTION_UP && Long.valueOf(System.currentTimeMillis()) - then > 2000) {
+                        touchDownTime = Long.valueOf(System.currentTimeMillis());//长按事件监听
+                    }else if (event.getAction() == MotionEvent.ACTION_UP && Long.valueOf(System.currentTimeMillis()) - touchDownTime > 2000) {
                         exitFloatingView();
                         return true;
                     }
@@ -1280,12 +1280,12 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     }
 
     /**
-     * The first tick comes after fristSeconds and later ones every periodSeconds, both in seconds.
+     * The first tick comes after firstSeconds and later ones every periodSeconds, both in seconds.
      * Any running heartbeat is stopped first, so there is never more than one.
      */
-    private void startLiveBeatInterval(long fristSeconds, long periodSeconds) {
+    private void startLiveBeatInterval(long firstSeconds, long periodSeconds) {
         stopLiveBeatInterval();
-        subscriptionLBI = Observable.interval(fristSeconds, periodSeconds, TimeUnit.SECONDS)
+        subscriptionLiveBeat = Observable.interval(firstSeconds, periodSeconds, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Long>() {
@@ -1308,13 +1308,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     }
                 });
 
-        subscribe(subscriptionLBI);
+        subscribe(subscriptionLiveBeat);
     }
 
     private void stopLiveBeatInterval() {
-        if (subscriptionLBI != null) {
-            subscriptionLBI.unsubscribe();
-            subscriptionLBI = null;
+        if (subscriptionLiveBeat != null) {
+            subscriptionLiveBeat.unsubscribe();
+            subscriptionLiveBeat = null;
         }
     }
 
@@ -1507,7 +1507,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         setLoginResultCallBack();
     }
 
-    private void dismissSomeAllActivity() {
+    private void finishTopSdkActivity() {
 
         // Closes only the SDK screen currently on top, and only if it is one of these four types.
         if (AppManager.getInstance().currentActivity() instanceof PersonalInfoActivity) {
@@ -1618,21 +1618,21 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 int time = UserCenter.getInstance().getPlayTime();
                 // Unverified visitors are blocked only after more than 60 minutes.
                 if (time > 60) {
-                     dismissSomeAllActivity();
+                     finishTopSdkActivity();
                      stopLiveBeatInterval();
                      String tipStr = "根据国家相关规定，该游客账号游戏时间已用尽，如需继续游玩请前往绑定手机升级成为正式账号。";
                      showVisitorTimeEndDialog(true, tipStr, "前往升级", "退出游戏");
                 }
             } else if (!TextUtils.isEmpty(UserCenter.getInstance().getBindPhone()) && !"0".equals(UserCenter.getInstance().getBindPhone())) {
                 //已绑定手机号
-                dismissSomeAllActivity();
+                finishTopSdkActivity();
                 // Verified visitors with a bound phone see this non-blocking prompt on every tick,
                 // and the heartbeat keeps running.
                 String tipStr = "根据国家相关规定，游客账号游玩不得超过1小时游戏，且付费功能将受限，如需继续游玩请升级成为正式账号。";
                 showVisitorTimeEndDialog(false, tipStr, "前往升级", "暂不升级");
             } else {
                 //没有绑定手机号
-                dismissSomeAllActivity();
+                finishTopSdkActivity();
                 stopLiveBeatInterval();
                 showVisitorTimeEndDialog(true, "根据国家相关规定，游客账号游戏时长及付费将受限，如需继续游玩请前往绑定手机升级成为正式账号。", "前往升级", "退出游戏");
             }
@@ -1646,7 +1646,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 if (age >= 0 && age < 18) {
                     // 未成年账号：22:00-次日8:00禁止游戏，每日游戏时间超过90分钟强制下线
                     if (!AppUtil.isBelongTime("08:00", "22:00")) {
-                        dismissSomeAllActivity();
+                        finishTopSdkActivity();
                         stopLiveBeatInterval();
                         showChildMustExitGameDialog(true, "根据国家相关规定，未成年玩家在22:00到次日8:00之间不能游玩游戏，请于次日8:00后游玩游戏。", "知道了", "取消");
                         return;
@@ -1657,7 +1657,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     // The heartbeat blocks only after more than 90 minutes.
                     if (times > 90) {
                         //如果已经超过了 1 小时 30 分，则直接提示强制退出游戏
-                        dismissSomeAllActivity();
+                        finishTopSdkActivity();
                         stopLiveBeatInterval();
                         showChildMustExitGameDialog(true, "亲爱的玩家，由于您今日游戏时间已经用尽，将会强制退出游戏。请于次日8:00后再登录游戏。", "知道了", "取消");
                         return;
@@ -1672,10 +1672,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * is consumed, and the second button opens a non-cancelable exit dialog. The other shared
      * dialogs are dismissed first so only one is visible.
      */
-    private void showVisitorTimeEndDialog(final boolean cancel_abroad, String content, String oK, String qUIT) {
+    private void showVisitorTimeEndDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
 
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
 
         if (childMustExitGameDialog != null) {
@@ -1697,10 +1697,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             message.setText(content);
 
             TextView ok = (TextView) visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
-            ok.setText(oK);
+            ok.setText(okText);
 
             TextView cancel = (TextView) visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
-            cancel.setText(qUIT);
+            cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1751,8 +1751,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     cancel_abroad ? false : true,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
-                    oK,
-                    qUIT,
+                    okText,
+                    cancelText,
                     new ExitCallback() {
                         @Override
                         public void callback(String result) {
@@ -1780,10 +1780,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * Same blocking rules as showVisitorTimeEndDialog, but the first button opens the real-name
      * dialog.
      */
-    public void showExitOrCheckIdDialog(final boolean cancel_abroad, String content, String oK, String qUIT) {
+    public void showExitOrCheckIdDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
 
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
 
         if (childMustExitGameDialog != null) {
@@ -1803,10 +1803,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             message.setText(content);
 
             TextView ok = (TextView) exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
-            ok.setText(oK);
+            ok.setText(okText);
 
             TextView cancel = (TextView) exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
-            cancel.setText(qUIT);
+            cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1847,8 +1847,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     cancel_abroad ? false : true,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
-                    oK,
-                    qUIT,
+                    okText,
+                    cancelText,
                     new ExitCallback() {
                         @Override
                         public void callback(String result) {
@@ -1873,9 +1873,9 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * 未成年限制退出游戏
      */
-    public void showChildMustExitGameDialog(final boolean cancel_abroad, String content, String oK, String qUIT) {
-        if (exitGameDialog1 != null) {
-            exitGameDialog1.dismiss();
+    public void showChildMustExitGameDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
+        if (exitGameDialog != null) {
+            exitGameDialog.dismiss();
         }
 
         if (exitOrCheckIdDialog != null) {
@@ -1895,10 +1895,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             message.setText(content);
 
             TextView ok = (TextView) childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
-            ok.setText(oK);
+            ok.setText(okText);
 
             TextView cancel = (TextView) childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
-            cancel.setText(qUIT);
+            cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1936,8 +1936,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     cancel_abroad ? false : true,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
-                    oK,
-                    qUIT,
+                    okText,
+                    cancelText,
                     cancel_abroad ? new ExitCallback() {
                         @Override
                         public void callback(String result) {
@@ -1958,7 +1958,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * only when the bind button is pressed. It also uses a different layout and a transparent
      * window background.
      */
-    private void showPhoneTipDialog(final boolean cancel_abroad, String content, String oK, String qUIT) {
+    private void showPhoneTipDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
         if (mContext == null) {
             Lg.d("MCHApiFactory fun#showPhoneTipDialog context is null");
             return;
@@ -1969,8 +1969,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             phoneTipDialog = DialogUtil.showCustomMessage(mContext,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
-                    oK,
-                    qUIT,
+                    okText,
+                    cancelText,
                     new ExitCallback() {
                         @Override
                         public void callback(String result) {
@@ -2000,10 +2000,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             message.setText(content);
 
             TextView ok = (TextView) phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
-            ok.setText(oK);
+            ok.setText(okText);
 
             TextView cancel = (TextView) phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
-            cancel.setText(qUIT);
+            cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2076,8 +2076,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         return AppUtil.checkSelfPermission(context, permissionType);
     }
 
-    public void requestPermission(Activity activity, String[] permissionType, int pernissionCode) {
-        AppUtil.requestPermission(activity, permissionType, pernissionCode);
+    public void requestPermission(Activity activity, String[] permissionType, int permissionCode) {
+        AppUtil.requestPermission(activity, permissionType, permissionCode);
     }
 
     /**

@@ -3,7 +3,7 @@ package com.weldatra.sdk.sdk.webview;
 import android.app.Activity;
 
 /**
- * Nothing starts this screen; MCHApiFactory.dismissSomeAllActivity only looks for it on AppManager's stack.
+ * Nothing starts this screen; MCHApiFactory.finishTopSdkActivity only looks for it on AppManager's stack.
  */
 public class MCPayWebView extends Activity {
 }
