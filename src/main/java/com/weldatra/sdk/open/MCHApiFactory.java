@@ -955,19 +955,18 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * 退出游戏
      *
-     * @param cancel_abroad  是否支持点击取消
+     * @param cancelable  是否支持点击取消
      * @param exitCallback
      */
-    public void exitDialog(boolean cancel_abroad, final ExitCallback exitCallback){
-        exitDialog(mContext, cancel_abroad, exitCallback);
+    public void exitDialog(boolean cancelable, final ExitCallback exitCallback){
+        exitDialog(mContext, cancelable, exitCallback);
     }
 
     /**
-     * The context argument is ignored; mContext is used throughout. Here cancel_abroad true means
-     * the dialog can be dismissed. In the restriction dialogs below, the same name means the
-     * reverse.
+     * The context argument is ignored; mContext is used throughout. cancelable true means the
+     * dialog can be dismissed. The restriction dialogs below take the reverse flag, blocking.
      */
-    public void exitDialog(Context context, boolean cancel_abroad, final ExitCallback exitCallback){
+    public void exitDialog(Context context, boolean cancelable, final ExitCallback exitCallback){
         if (mContext == null) {
             Lg.d("MCHApiFactory fun#exitDialog context is null");
             return;
@@ -985,15 +984,15 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             });
 
-            exitGameDialog.setCanceledOnTouchOutside(cancel_abroad);
+            exitGameDialog.setCanceledOnTouchOutside(cancelable);
 
             // Returning true consumes every key, including Back. A non-cancelable exit dialog
             // therefore ignores the Back key.
             exitGameDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    //cancel_abroad是true的时候，dismiss，否则一直显示弹框
-                    return !cancel_abroad;
+                    //cancelable是true的时候，dismiss，否则一直显示弹框
+                    return !cancelable;
                 }
             });
 
@@ -1010,7 +1009,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             exitGameDialog.show();
 
         } else {
-            exitGameDialog = DialogUtil.showCustomMessage(mContext, cancel_abroad, DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
+            exitGameDialog = DialogUtil.showCustomMessage(mContext, cancelable, DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     DialogUtil.getString(mContext, "mch_main_exit_user_submit_tips"),
                     DialogUtil.getString(mContext, "mch_main_register_user_confirm_tips"),
                     DialogUtil.getString(mContext, "mch_main_cancel_user_submit_tips"),
@@ -1668,11 +1667,11 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     }
 
     /**
-     * cancel_abroad true makes this a blocking dialog: outside touch does not close it, every key
-     * is consumed, and the second button opens a non-cancelable exit dialog. The other shared
-     * dialogs are dismissed first so only one is visible.
+     * When blocking, outside touch does not close it, every key is consumed, and the second
+     * button opens a non-cancelable exit dialog. The other shared dialogs are dismissed first so
+     * only one is visible.
      */
-    private void showVisitorTimeEndDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
+    private void showVisitorTimeEndDialog(final boolean blocking, String content, String okText, String cancelText) {
 
         if (exitGameDialog != null) {
             exitGameDialog.dismiss();
@@ -1715,18 +1714,18 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     bindPhoneDialog = new PlatformBindPhoneDialog.Builder()
                             .setAccount(account)
                             .setPassword("")
-                            .setForceClosed(cancel_abroad)
+                            .setForceClosed(blocking)
                             .show(((Activity) mContext).getFragmentManager());
 
                 }
             });
 
             // Cancelable on outside touch only when not blocking.
-            visitorTimeEndDialog.setCanceledOnTouchOutside(cancel_abroad ? false : true);
+            visitorTimeEndDialog.setCanceledOnTouchOutside(!blocking);
             visitorTimeEndDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return cancel_abroad;
+                    return blocking;
                 }
             });
 
@@ -1734,10 +1733,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public void onClick(View v) {
                     visitorTimeEndDialog.dismiss();
-                    if(cancel_abroad){
-                        // Passes !cancel_abroad, so the exit dialog that follows a blocking prompt
+                    if(blocking){
+                        // Passes !blocking, so the exit dialog that follows a blocking prompt
                         // cannot be cancelled.
-                        exitDialog(mContext, !cancel_abroad, getExitCallback());
+                        exitDialog(mContext, !blocking, getExitCallback());
                     }
                 }
             });
@@ -1748,7 +1747,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             // First use builds the dialog. The callback gets "1" for the first button; any other
             // result leads to the exit dialog only when blocking.
             visitorTimeEndDialog = DialogUtil.showCustomMessage(mContext,
-                    cancel_abroad ? false : true,
+                    !blocking,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
                     okText,
@@ -1764,10 +1763,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                                 bindPhoneDialog = new PlatformBindPhoneDialog.Builder()
                                         .setAccount(account)
                                         .setPassword("")
-                                        .setForceClosed(cancel_abroad)
+                                        .setForceClosed(blocking)
                                         .show(((Activity) mContext).getFragmentManager());
-                            } else if (cancel_abroad) {
-                                exitDialog(mContext, !cancel_abroad, getExitCallback());
+                            } else if (blocking) {
+                                exitDialog(mContext, !blocking, getExitCallback());
                             }
                         }
                     }, "sdk_dialog_mch_alert_custom_main_light");
@@ -1780,7 +1779,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * Same blocking rules as showVisitorTimeEndDialog, but the first button opens the real-name
      * dialog.
      */
-    public void showExitOrCheckIdDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
+    public void showExitOrCheckIdDialog(final boolean blocking, String content, String okText, String cancelText) {
 
         if (exitGameDialog != null) {
             exitGameDialog.dismiss();
@@ -1818,16 +1817,16 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     checkIdCardDialog = new PlatformCheckIdCardDialog.Builder()
                             .setAccount("")
                             .setPassword("")
-                            .setForceClosed(cancel_abroad)
+                            .setForceClosed(blocking)
                             .show(((Activity) mContext).getFragmentManager());
                 }
             });
 
-            exitOrCheckIdDialog.setCanceledOnTouchOutside(cancel_abroad ? false : true);
+            exitOrCheckIdDialog.setCanceledOnTouchOutside(!blocking);
             exitOrCheckIdDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return cancel_abroad;
+                    return blocking;
                 }
             });
 
@@ -1835,8 +1834,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public void onClick(View v) {
                     exitOrCheckIdDialog.dismiss();
-                    if(cancel_abroad){
-                        exitDialog(mContext, !cancel_abroad, getExitCallback());
+                    if(blocking){
+                        exitDialog(mContext, !blocking, getExitCallback());
                     }
                 }
             });
@@ -1844,7 +1843,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             exitOrCheckIdDialog.show();
         } else {
             exitOrCheckIdDialog = DialogUtil.showCustomMessage(mContext,
-                    cancel_abroad ? false : true,
+                    !blocking,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
                     okText,
@@ -1859,10 +1858,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                                 checkIdCardDialog = new PlatformCheckIdCardDialog.Builder()
                                         .setAccount("")
                                         .setPassword("")
-                                        .setForceClosed(cancel_abroad)
+                                        .setForceClosed(blocking)
                                         .show(((Activity) mContext).getFragmentManager());
-                            } else if (cancel_abroad) {
-                                exitDialog(mContext, !cancel_abroad, getExitCallback());
+                            } else if (blocking) {
+                                exitDialog(mContext, !blocking, getExitCallback());
                             }
                         }
                     }, "sdk_dialog_mch_alert_custom_main_light");
@@ -1873,7 +1872,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
     /**
      * 未成年限制退出游戏
      */
-    public void showChildMustExitGameDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
+    public void showChildMustExitGameDialog(final boolean blocking, String content, String okText, String cancelText) {
         if (exitGameDialog != null) {
             exitGameDialog.dismiss();
         }
@@ -1904,17 +1903,17 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public void onClick(View v) {
                     childMustExitGameDialog.dismiss();
-                    if(cancel_abroad){
-                        exitDialog(mContext, !cancel_abroad, getExitCallback());
+                    if(blocking){
+                        exitDialog(mContext, !blocking, getExitCallback());
                     }
                 }
             });
 
-            childMustExitGameDialog.setCanceledOnTouchOutside(cancel_abroad ? false : true);
+            childMustExitGameDialog.setCanceledOnTouchOutside(!blocking);
             childMustExitGameDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return cancel_abroad;
+                    return blocking;
                 }
             });
 
@@ -1922,8 +1921,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public void onClick(View v) {
                     childMustExitGameDialog.dismiss();
-                    if(cancel_abroad){
-                        exitDialog(mContext, !cancel_abroad, getExitCallback());
+                    if(blocking){
+                        exitDialog(mContext, !blocking, getExitCallback());
                     }
                 }
             });
@@ -1933,18 +1932,18 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             // A non-blocking dialog is built with no callback. A later blocking call reuses it and
             // sets both listeners, so its button handling is correct either way.
             childMustExitGameDialog = DialogUtil.showCustomMessage(mContext,
-                    cancel_abroad ? false : true,
+                    !blocking,
                     DialogUtil.getString(mContext, "mch_main_tips_user_submit_tips"),
                     content,
                     okText,
                     cancelText,
-                    cancel_abroad ? new ExitCallback() {
+                    blocking ? new ExitCallback() {
                         @Override
                         public void callback(String result) {
 
                             /**退出游戏*/
-                            if (cancel_abroad) {
-                                exitDialog(mContext, !cancel_abroad, getExitCallback());
+                            if (blocking) {
+                                exitDialog(mContext, !blocking, getExitCallback());
                             }
                         }
                     } : null, "sdk_dialog_mch_alert_exit_main_light");
@@ -1958,7 +1957,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
      * only when the bind button is pressed. It also uses a different layout and a transparent
      * window background.
      */
-    private void showPhoneTipDialog(final boolean cancel_abroad, String content, String okText, String cancelText) {
+    private void showPhoneTipDialog(final boolean blocking, String content, String okText, String cancelText) {
         if (mContext == null) {
             Lg.d("MCHApiFactory fun#showPhoneTipDialog context is null");
             return;
@@ -1985,10 +1984,10 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                                 bindPhoneDialog = new PlatformBindPhoneDialog.Builder()
                                         .setAccount(account)
                                         .setPassword("")
-                                        .setForceClosed(cancel_abroad)
+                                        .setForceClosed(blocking)
                                         .show(((Activity) mContext).getFragmentManager());
-                            } else if (cancel_abroad) {
-                                exitDialog(mContext, !cancel_abroad, getExitCallback());
+                            } else if (blocking) {
+                                exitDialog(mContext, !blocking, getExitCallback());
                             }
                         }
                     }, "sdk_dialog_mch_alert_custom_main_light2");
@@ -2019,16 +2018,16 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     bindPhoneDialog = new PlatformBindPhoneDialog.Builder()
                             .setAccount(account)
                             .setPassword("")
-                            .setForceClosed(cancel_abroad)
+                            .setForceClosed(blocking)
                             .show(((Activity) mContext).getFragmentManager());
                 }
             });
 
-            phoneTipDialog.setCanceledOnTouchOutside(cancel_abroad ? false : true);
+            phoneTipDialog.setCanceledOnTouchOutside(!blocking);
             phoneTipDialog.setOnKeyListener(new Dialog.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent keyEvent) {
-                    return cancel_abroad;
+                    return blocking;
                 }
             });
 
@@ -2036,8 +2035,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public void onClick(View v) {
                     phoneTipDialog.dismiss();
-                    if(cancel_abroad){
-                        exitDialog(mContext, !cancel_abroad, getExitCallback());
+                    if(blocking){
+                        exitDialog(mContext, !blocking, getExitCallback());
                     }
                 }
             });
