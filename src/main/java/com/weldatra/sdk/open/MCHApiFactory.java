@@ -419,8 +419,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         // Re-reads the OAID on every call and never returns an empty string. An empty value
         // becomes "unknown".
         this.mOaid = getLiveOrSavedOaid();
-        if (!TextUtils.isEmpty(mOaid)) {
-        } else {
+        if (TextUtils.isEmpty(mOaid)) {
             this.mOaid = "unknown";
         }
         return this.mOaid;
@@ -544,8 +543,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                     } else if (Build.VERSION.SDK_INT >= 23) {
                         did = telephonyManager.getDeviceId(0);
                     } else {
-                        did = ((TelephonyManager) context.getSystemService(
-                                Context.TELEPHONY_SERVICE)).getDeviceId();
+                        did = telephonyManager.getDeviceId();
                     }
                     // With no IMEI the order is OAID, then Android ID, then the factory UUID. Each
                     // step skips empty, "unknown" and the same rejected patterns as getDeviceId.
@@ -975,7 +973,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         // The dialog is built once and reused. Its listeners are replaced on every call so the
         // newest callback receives the result.
         if (exitGameDialog != null) {
-            TextView ok = (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+            TextView ok = exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -996,7 +994,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             });
 
-            TextView cancel = (TextView) exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = exitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1061,8 +1059,8 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     if(event.getAction() == MotionEvent.ACTION_DOWN){
-                        touchDownTime = Long.valueOf(System.currentTimeMillis());//长按事件监听
-                    }else if (event.getAction() == MotionEvent.ACTION_UP && Long.valueOf(System.currentTimeMillis()) - touchDownTime > 2000) {
+                        touchDownTime = System.currentTimeMillis();//长按事件监听
+                    }else if (event.getAction() == MotionEvent.ACTION_UP && System.currentTimeMillis() - touchDownTime > 2000) {
                         exitFloatingView();
                         return true;
                     }
@@ -1692,13 +1690,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         // A cached dialog is reused with new text and new listeners. The values from this call
         // replace those from the previous one.
         if (visitorTimeEndDialog != null) {
-            TextView message = (TextView) visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
+            TextView message = visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
             message.setText(content);
 
-            TextView ok = (TextView) visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+            TextView ok = visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setText(okText);
 
-            TextView cancel = (TextView) visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = visitorTimeEndDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -1798,13 +1796,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         }
 
         if (exitOrCheckIdDialog != null) {
-            TextView message = (TextView) exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
+            TextView message = exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
             message.setText(content);
 
-            TextView ok = (TextView) exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+            TextView ok = exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setText(okText);
 
-            TextView cancel = (TextView) exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = exitOrCheckIdDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -1890,13 +1888,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
         }
 
         if (childMustExitGameDialog != null) {
-            TextView message = (TextView) childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
+            TextView message = childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
             message.setText(content);
 
-            TextView ok = (TextView) childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+            TextView ok = childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setText(okText);
 
-            TextView cancel = (TextView) childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = childMustExitGameDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -1995,13 +1993,13 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
             phoneTipDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         } else {
 
-            TextView message = (TextView) phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
+            TextView message = phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "dialog_message"));
             message.setText(content);
 
-            TextView ok = (TextView) phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
+            TextView ok = phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "ok"));
             ok.setText(okText);
 
-            TextView cancel = (TextView) phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
+            TextView cancel = phoneTipDialog.findViewById(DialogUtil.getIdByName(mContext, "id", "cancel"));
             cancel.setText(cancelText);
 
             ok.setOnClickListener(new View.OnClickListener() {
@@ -2123,7 +2121,7 @@ public class MCHApiFactory implements RefreshTokenContract.View, UserLogoutContr
                 }
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
-.         subscribe(new Subscriber<String>() {
+          .subscribe(new Subscriber<String>() {
             @Override
             public void onCompleted() { }
             @Override

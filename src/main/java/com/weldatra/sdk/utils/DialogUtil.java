@@ -41,7 +41,7 @@ public final class DialogUtil {
         dialog.setContentView(view);
         ((TextView) view.findViewById(getIdByName(context, "id", "dialog_title"))).setText(title);
         ((TextView) view.findViewById(getIdByName(context, "id", "dialog_message"))).setText(message);
-        TextView okView = (TextView) view.findViewById(getIdByName(context, "id", "ok"));
+        TextView okView = view.findViewById(getIdByName(context, "id", "ok"));
         okView.setText(ok);
         okView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -50,7 +50,7 @@ public final class DialogUtil {
                 if (callback != null) callback.callback("1");
             }
         });
-        TextView cancelView = (TextView) view.findViewById(getIdByName(context, "id", "cancel"));
+        TextView cancelView = view.findViewById(getIdByName(context, "id", "cancel"));
         cancelView.setText(cancel);
         cancelView.setOnClickListener(new View.OnClickListener() {
             @Override

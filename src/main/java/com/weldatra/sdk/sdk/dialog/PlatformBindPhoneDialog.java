@@ -36,8 +36,8 @@ public class PlatformBindPhoneDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sdk_dialog_phone, container, false);
-        final EditText phone = (EditText) root.findViewById(R.id.phone_number);
-        final TextView message = (TextView) root.findViewById(R.id.phone_msg);
+        final EditText phone = root.findViewById(R.id.phone_number);
+        final TextView message = root.findViewById(R.id.phone_msg);
         ((TextView) root.findViewById(R.id.phone_account)).setText(getString(R.string.phone_account, getArguments().getString("account")));
         root.findViewById(R.id.phone_submit).setOnClickListener(new View.OnClickListener() {
             @Override

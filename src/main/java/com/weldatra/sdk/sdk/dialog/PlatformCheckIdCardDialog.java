@@ -35,9 +35,9 @@ public class PlatformCheckIdCardDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sdk_dialog_idcard, container, false);
-        final EditText name = (EditText) root.findViewById(R.id.idcard_name);
-        final EditText number = (EditText) root.findViewById(R.id.idcard_number);
-        final TextView message = (TextView) root.findViewById(R.id.idcard_msg);
+        final EditText name = root.findViewById(R.id.idcard_name);
+        final EditText number = root.findViewById(R.id.idcard_number);
+        final TextView message = root.findViewById(R.id.idcard_msg);
         root.findViewById(R.id.idcard_submit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -42,9 +42,9 @@ public class PlatformLoginDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.sdk_dialog_login, container, false);
-        account = (EditText) root.findViewById(R.id.login_account);
-        password = (EditText) root.findViewById(R.id.login_password);
-        message = (TextView) root.findViewById(R.id.login_msg);
+        account = root.findViewById(R.id.login_account);
+        password = root.findViewById(R.id.login_password);
+        message = root.findViewById(R.id.login_msg);
         account.setText(getArguments().getString("account"));
         password.setText(getArguments().getString("password"));
         root.findViewById(R.id.login_submit).setOnClickListener(new View.OnClickListener() {
